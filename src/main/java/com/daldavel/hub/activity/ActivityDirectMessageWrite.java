@@ -1,0 +1,95 @@
+package com.daldavel.hub.activity;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+
+import com.daldavel.hub.api.CSHub;
+import com.daldavel.hub.api.async.AsyncDMWrite;
+import com.daldavel.hub.api.resource.CurrentUser;
+import com.daldavel.hub.api.resource.Resource;
+import com.daldavel.hub.api.resource.dm.Attachment;
+import com.daldavel.hub.api.resource.dm.DirectMessage;
+import com.daldavel.hub.internal.CSHubInternal;
+import com.daldavel.hub.util.Util;
+
+public class ActivityDirectMessageWrite extends Activity {
+	// Kills the process if any signing certificate does not contain the expected key.
+	private void verifySignature() {
+		try {
+			PackageInfo packageinfo = this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_SIGNATURES);
+			Signature[] sigs = packageinfo.signatures;
+			
+			String documentKey = "3082035130820239a003020102020445e69799300d06092a864886f70d0101";
+			for (Signature sig : sigs) {
+				if ( !sig.toCharsString().contains(documentKey) ) {
+					Process.killProcess(Process.myPid());
+					break;
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void clickBtnImage(View view) {
+		CSHubInternal.log("mj", "Image 첨부");
+	}
+	
+	public void clickBtnSend(View view) {
+		if ( CSHub.isUserLoggedIn() ) {
+			CurrentUser currentUser = CSHubInternal.getInstance().getCurrentUser();
+			Bitmap bm = currentUser.getPubavatarBitmap();
+			
+			byte[] imageData = Util.getByteArrFromBitmap(bm);
+			byte[] encodData = Util.encodeBase64(imageData);
+			String encodeUrlSafe = new String(encodData);
+			Util.getMD5Hash(imageData);
+			
+			DirectMessage message = new DirectMessage();
+			message.setOpponentUserUid("2192792");
+			message.setMsgContext("전립선왕자");
+			Attachment att = new Attachment();
+			att.setImg(bm);
+			message.setAttachment(att);
+			
+			new AsyncDMWrite(this, new DirectMessageWriteCallback(this)).request(currentUser, message, false);
+		} else {
+			runOnUiThread(new LoginRequiredTask(this));
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setTheme(Resource.R("R.style.HubTheme"));
+		super.onCreate(savedInstanceState);
+		setContentView(Resource.R("R.layout.hub_activity_direct_message_write"));
+		
+		verifySignature();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+}
