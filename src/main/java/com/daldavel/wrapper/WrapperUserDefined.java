@@ -68,12 +68,17 @@ public class WrapperUserDefined {
 	}
 	
 	
+	//퍼블리셔 서버 주소: 설정 publisher.url 로 바꿀 수 있음
+	private static String publisherURL(){
+		return System.getProperty("publisher.url", "https://s.publisher.example");
+	}
+	
 	public static void TapjoyEvent(String uid, String udid, int value){
-		String Tapjoy_CallbackURL = "https://s.publisher.example/game/elpise/tapjoy.c2s?snuid=" + uid + "_" + udid + "&currency=" + value;
+		String Tapjoy_CallbackURL = publisherURL() + "/game/elpise/tapjoy.c2s?snuid=" + uid + "_" + udid + "&currency=" + value;
 		
 		try {
 			URL url = new URL(Tapjoy_CallbackURL);
-			url.openConnection();
+			url.openConnection().getInputStream().close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			System.exit(1);
@@ -84,7 +89,7 @@ public class WrapperUserDefined {
 	}
 	
 	public static Object GetRedirectURL(String uid, String Appid, String ver, String language){
-		String RedirectURL = "https://s.publisher.example/game/elpise/redirect.c2s?uid=" + uid + "&appid="+Appid+"&ver="+ver+"&lang="+language;
+		String RedirectURL = publisherURL() + "/game/elpise/redirect.c2s?uid=" + uid + "&appid="+Appid+"&ver="+ver+"&lang="+language;
 		
 		String output = new String();
 		String output2 = new String();

@@ -1,6 +1,7 @@
 package com.daldavel.hub.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,11 +12,14 @@ import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.internal.CSHubInternal;
@@ -174,18 +178,74 @@ public class ActivityCommonWebView extends Activity {
 	}
 	
 	class JsBridge {
+		@JavascriptInterface
 		public void showToast(String message) {
 			runOnUiThread(new JsShowToastTask(this, message));
 		}
 		
+		@JavascriptInterface
 		public void showAlert(String message) {
 			runOnUiThread(new JsShowAlertTask(this, message));
 		}
 
+		@JavascriptInterface
 		public void openExternalUrl(String url) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
+		}
+	}
+
+	class PageStartedTask implements Runnable {
+		PageStartedTask(CommonWebViewClient client) {
+		}
+
+		public void run() {
+			progressBar.setVisibility(View.VISIBLE);
+		}
+	}
+
+	class PageFinishedTask implements Runnable {
+		PageFinishedTask(CommonWebViewClient client) {
+		}
+
+		public void run() {
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+	class CommonWebChromeClient extends WebChromeClient {
+		CommonWebChromeClient(Activity activity) {
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			progressBar.setProgress(newProgress);
+		}
+	}
+
+	class JsShowToastTask implements Runnable {
+		private String message;
+
+		JsShowToastTask(JsBridge bridge, String _message) {
+			message = _message;
+		}
+
+		public void run() {
+			Toast.makeText(ActivityCommonWebView.this, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class JsShowAlertTask implements Runnable {
+		private String message;
+
+		JsShowAlertTask(JsBridge bridge, String _message) {
+			message = _message;
+		}
+
+		public void run() {
+			new AlertDialog.Builder(ActivityCommonWebView.this).setMessage(message)
+					.setPositiveButton(android.R.string.ok, null).show();
 		}
 	}
 }

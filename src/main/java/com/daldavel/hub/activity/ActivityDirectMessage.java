@@ -1,19 +1,27 @@
 package com.daldavel.hub.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.ui.dynimicloading.OnScrollListenerForListView;
+import com.daldavel.hub.api.ui.dynimicloading.OnScrollLoadListener;
 import com.daldavel.hub.internal.CSHubInternal;
+
+import java.util.ArrayList;
 
 public class ActivityDirectMessage extends Activity {
 	/** View **/
@@ -100,5 +108,62 @@ public class ActivityDirectMessage extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	class DirectMessageListViewAdapter extends BaseAdapter {
+		ArrayList<CurrentUser> listData = new ArrayList<CurrentUser>();
+
+		DirectMessageListViewAdapter(Activity activity) {
+		}
+
+		public int getCount() {
+			return listData.size();
+		}
+
+		public Object getItem(int position) {
+			return listData.get(position);
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView avatar = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(ActivityDirectMessage.this);
+			avatar.setImageBitmap(listData.get(position).getPubavatarBitmap());
+			return avatar;
+		}
+	}
+
+	class DirectMessageInitTask implements Runnable {
+		DirectMessageInitTask(Activity activity) {
+		}
+
+		public void run() {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	class DirectMessageItemClickListener implements AdapterView.OnItemClickListener {
+		DirectMessageItemClickListener(Activity activity) {
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			startActivity(new Intent(ActivityDirectMessage.this, ActivityDirectMessageWrite.class));
+		}
+	}
+
+	// 끝까지 내리면 onCreate 처럼 줄들을 더함
+	class ScrollLoadListener implements OnScrollLoadListener {
+		ScrollLoadListener(Activity activity) {
+		}
+
+		public void onLoadMore() {
+			CurrentUser currentUser = CSHubInternal.getInstance().getCurrentUser();
+			for (int i = 0; i < 5; i++) {
+				adapter.listData.add(currentUser);
+			}
+			runOnUiThread(new DirectMessageInitTask(ActivityDirectMessage.this));
+		}
 	}
 }

@@ -8,9 +8,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
+import android.widget.Toast;
 
 import com.daldavel.hub.api.CSHub;
 import com.daldavel.hub.api.async.AsyncDMWrite;
+import com.daldavel.hub.api.async.AsyncDMWriteCallback;
 import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.resource.dm.Attachment;
@@ -91,5 +93,27 @@ public class ActivityDirectMessageWrite extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	class DirectMessageWriteCallback implements AsyncDMWriteCallback {
+		DirectMessageWriteCallback(Activity activity) {
+		}
+
+		public void onResponse(String response) {
+			Toast.makeText(ActivityDirectMessageWrite.this, "쪽지를 보냈습니다: " + response, Toast.LENGTH_SHORT).show();
+		}
+
+		public void onFailure(Exception e) {
+			Toast.makeText(ActivityDirectMessageWrite.this, "쪽지를 보내지 못했습니다", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	class LoginRequiredTask implements Runnable {
+		LoginRequiredTask(Activity activity) {
+		}
+
+		public void run() {
+			Toast.makeText(ActivityDirectMessageWrite.this, "먼저 로그인해 주세요", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.daldavel.hub.api.async;
+
+public interface AsyncDMWriteCallback {
+	void onResponse(String response);
+
+	void onFailure(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.daldavel.hub.api.ui.dynimicloading;
+
+public interface OnScrollLoadListener {
+	void onLoadMore();
+}
