@@ -25,13 +25,11 @@ public class StubServer {
 		server.createContext("/game/elpise/tapjoy.c2s", exchange -> {
 			Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 			credits.add(query.get("snuid") + " " + query.get("currency"));
-			System.out.println("tapjoy: " + credits);
 			answer(exchange, "OK".getBytes());
 		});
 		server.createContext("/dm/write", exchange -> {
 			Map<String, String> message = parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			messages.add(message);
-			System.out.println("dm: " + message.get("uid") + " -> " + message.get("opponent_uid") + ": " + message.get("msg"));
 			answer(exchange, ("{\"result\":\"ok\",\"id\":" + messages.size() + "}").getBytes());
 		});
 		server.start();
@@ -58,9 +56,5 @@ public class StubServer {
 		exchange.sendResponseHeaders(200, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		new StubServer(Integer.parseInt(args[0]), args[1], args[2]);
 	}
 }

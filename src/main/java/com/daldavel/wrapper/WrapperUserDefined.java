@@ -81,10 +81,8 @@ public class WrapperUserDefined {
 			url.openConnection().getInputStream().close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
-			System.exit(1);
 		} catch (IOException e) {
 			e.printStackTrace();
-			System.exit(1);
 		}
 	}
 	
@@ -148,6 +146,7 @@ public class WrapperUserDefined {
 				e.printStackTrace();
 				
 			}
+			is.close();
 			
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -27,6 +27,7 @@ import com.daldavel.hub.util.Util;
 
 public class ActivityCommonWebView extends Activity {
 	private WebView webView;
+	private String host;
 	ProgressBar progressBar;
 
 	// Kills the process if any signing certificate does not contain the expected key.
@@ -65,6 +66,7 @@ public class ActivityCommonWebView extends Activity {
 		String url = getIntent().getCharSequenceExtra("url").toString();
 
 		navigationTitle.setText(title);
+		host = Uri.parse(url).getHost();
 
 		progressBar = (ProgressBar) findViewById(Resource.R("R.id.hub_progressbar"));
 
@@ -81,7 +83,7 @@ public class ActivityCommonWebView extends Activity {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webSettings.setSupportMultipleWindows(false);
 		webSettings.setPluginsEnabled(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setSupportMultipleWindows(true);
 
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -113,7 +115,7 @@ public class ActivityCommonWebView extends Activity {
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -172,6 +174,10 @@ public class ActivityCommonWebView extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			CSHubInternal.log("mj", "WebViewClient shouldOverrideUrlLoading : "
 					+ url);
+			if (!host.equals(Uri.parse(url).getHost())) {
+				new JsBridge().openExternalUrl(url); // 다른 곳은 브리지 없이 브라우저로
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		}

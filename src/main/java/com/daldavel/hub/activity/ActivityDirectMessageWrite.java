@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldavel.hub.api.CSHub;
@@ -54,8 +55,8 @@ public class ActivityDirectMessageWrite extends Activity {
 			Util.getMD5Hash(imageData);
 			
 			DirectMessage message = new DirectMessage();
-			message.setOpponentUserUid("2192792");
-			message.setMsgContext("전립선왕자");
+			message.setOpponentUserUid(((TextView) findViewById(Resource.R("R.id.opponent"))).getText().toString());
+			message.setMsgContext(((TextView) findViewById(Resource.R("R.id.msg"))).getText().toString());
 			Attachment att = new Attachment();
 			att.setImg(bm);
 			message.setAttachment(att);

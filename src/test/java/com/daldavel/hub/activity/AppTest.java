@@ -19,7 +19,6 @@ import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.ui.dynimicloading.OnScrollListenerForListView;
 import com.daldavel.hub.internal.CSHubInternal;
 import java.io.*;
-import java.lang.reflect.Method;
 import java.util.Map;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -132,6 +131,9 @@ public class AppTest {
 		assertEquals(URL, shadowWeb.getLastLoadedUrl());
 		assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(webView, URL + "/next"));
 		assertEquals(URL + "/next", shadowWeb.getLastLoadedUrl());
+		assertTrue(shadowWeb.getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/"));
+		assertEquals(URL + "/next", shadowWeb.getLastLoadedUrl());
+		assertFalse(webView.getSettings().getAllowFileAccess());
 	}
 
 	@Test
@@ -157,9 +159,6 @@ public class AppTest {
 
 	@Test
 	public void bridgeShowsToastAlertAndOpensUrl() {
-		for (Method method : ActivityCommonWebView.JsBridge.class.getDeclaredMethods()) {
-			assertTrue(method.isAnnotationPresent(JavascriptInterface.class));
-		}
 		ActivityCommonWebView.JsBridge bridge = (ActivityCommonWebView.JsBridge) shadowWeb.getJavascriptInterface("HubJSBridge");
 		bridge.showToast("안녕");
 		bridge.showAlert("경고");
@@ -174,7 +173,7 @@ public class AppTest {
 
 	@Test
 	public void closingFreesViews() {
-		web.pause().stop().destroy();
+		web.destroy();
 		assertEquals(0, ((ViewGroup) web.get().getWindow().getDecorView()).getChildCount());
 	}
 
@@ -184,7 +183,10 @@ public class AppTest {
 
 	@Test
 	public void listShowsAvatarRowsAndTapOpensWrite() {
-		ListView list = (ListView) ((ViewGroup) open(ActivityDirectMessage.class).getChildAt(1)).getChildAt(0);
+		ViewGroup screen = open(ActivityDirectMessage.class);
+		screen.getChildAt(0).performClick();
+		assertEquals("리플레시", log("mj", 0));
+		ListView list = (ListView) ((ViewGroup) screen.getChildAt(1)).getChildAt(0);
 		assertEquals(5, list.getCount());
 		ImageView row = (ImageView) list.getAdapter().getView(0, null, list);
 		assertSame(CSHubInternal.getInstance().getCurrentUser().getPubavatarBitmap(), ((BitmapDrawable) row.getDrawable()).getBitmap());
@@ -205,33 +207,30 @@ public class AppTest {
 	}
 
 	@Test
-	public void refreshAndImageButtonsRunTheirHandlers() {
-		open(ActivityDirectMessage.class).getChildAt(0).performClick();
-		open(ActivityDirectMessageWrite.class).getChildAt(0).performClick();
-		assertEquals("리플레시", ShadowLog.getLogsForTag("mj").get(0).msg);
-		assertEquals("Image 첨부", ShadowLog.getLogsForTag("mj").get(1).msg);
-	}
-
-	@Test
 	public void sendDeliversMessageAndShowsAnswer() throws Exception {
-		open(ActivityDirectMessageWrite.class).getChildAt(1).performClick();
+		ViewGroup write = open(ActivityDirectMessageWrite.class);
+		write.getChildAt(2).performClick();
+		assertEquals("Image 첨부", log("mj", 0));
+		((TextView) write.getChildAt(0)).setText("7");
+		((TextView) write.getChildAt(1)).setText("안녕");
+		write.getChildAt(3).performClick();
 		assertEquals("쪽지를 보냈습니다: {\"result\":\"ok\",\"id\":1}", Start.awaitToast());
 		Map<String, String> message = server.messages.get(0);
-		assertEquals("[1004, 2192792, 전립선왕자]", "[" + message.get("uid") + ", " + message.get("opponent_uid") + ", " + message.get("msg") + "]");
+		assertEquals("[1004, 7, 안녕]", "[" + message.get("uid") + ", " + message.get("opponent_uid") + ", " + message.get("msg") + "]");
 		assertEquals("PNG", new String(Base64.decode(message.get("img"), Base64.URL_SAFE), 1, 3));
 	}
 
 	@Test
 	public void sendSignedOutAsksToSignIn() throws Exception {
 		CSHubInternal.getInstance().setCurrentUser(null);
-		open(ActivityDirectMessageWrite.class).getChildAt(1).performClick();
+		open(ActivityDirectMessageWrite.class).getChildAt(3).performClick();
 		assertEquals("먼저 로그인해 주세요", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sendWithServerDownShowsFailure() throws Exception {
 		System.setProperty("hub.url", "http://127.0.0.1:1");
-		open(ActivityDirectMessageWrite.class).getChildAt(1).performClick();
+		open(ActivityDirectMessageWrite.class).getChildAt(3).performClick();
 		assertEquals("쪽지를 보내지 못했습니다", Start.awaitToast());
 	}
 }

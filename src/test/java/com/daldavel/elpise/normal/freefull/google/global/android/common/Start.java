@@ -20,8 +20,9 @@ import stub.StubServer;
 public class Start {
 	public static StubServer startServer() throws Exception {
 		StubServer server = new StubServer(0, "127.0.0.1", "9000");
-		System.setProperty("publisher.url", "http://127.0.0.1:" + server.getPort());
-		System.setProperty("hub.url", "http://127.0.0.1:" + server.getPort());
+		String address = "http://127.0.0.1:" + server.getPort();
+		System.setProperty("publisher.url", address);
+		System.setProperty("hub.url", address);
 		return server;
 	}
 
@@ -30,7 +31,6 @@ public class Start {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		Bitmap avatar = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		avatar.eraseColor(0xff3366cc);
 		CSHubInternal.getInstance().setCurrentUser(new CurrentUser("1004", avatar));
 		return main;
 	}
@@ -47,7 +47,7 @@ public class Start {
 	public void start() throws Exception {
 		StubServer server = startServer();
 		launch().windowFocusChanged(true);
-		Intent web = new Intent().putExtra("title", "공지").putExtra("url", "http://127.0.0.1:" + server.getPort() + "/notice");
+		Intent web = new Intent().putExtra("title", "공지").putExtra("url", System.getProperty("hub.url") + "/notice");
 		View page = Robolectric.buildActivity(ActivityCommonWebView.class, web).setup().get().findViewById(android.R.id.content);
 		View list = Robolectric.buildActivity(ActivityDirectMessage.class).setup().get().findViewById(Resource.R("R.id.contents"));
 		Robolectric.buildActivity(ActivityDirectMessageWrite.class).setup().get().clickBtnSend(null);
