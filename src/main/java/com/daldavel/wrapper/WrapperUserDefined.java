@@ -122,11 +122,9 @@ public class WrapperUserDefined {
 						
 						if(nextIsServer) {
 							if (sTag.equals("ip")) {
-								String sValue = parser.nextText();
-								output = sValue;
+								output = parser.nextText();
 							} else if (sTag.equals("port")) {
-								String sValue = parser.nextText();
-								output2 = sValue;
+								output2 = parser.nextText();
 							}
 						}
 						break;
@@ -221,9 +219,7 @@ public class WrapperUserDefined {
 	//AndroidID 보내주기
 	public static String getAndroidID(){
 		
-		String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		
-		return android_id; 
+		return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	

@@ -60,7 +60,7 @@ public class ActivityCommonWebView extends Activity {
 
 		setContentView(Resource.R("R.layout.hub_activity_common_webview"));
 
-		TextView navigationTitle = (TextView) findViewById(Resource.R("R.id.navigationTitle"));
+		TextView navigationTitle = findViewById(Resource.R("R.id.navigationTitle"));
 
 		String title = getIntent().getCharSequenceExtra("title").toString();
 		String url = getIntent().getCharSequenceExtra("url").toString();
@@ -68,9 +68,9 @@ public class ActivityCommonWebView extends Activity {
 		navigationTitle.setText(title);
 		host = Uri.parse(url).getHost();
 
-		progressBar = (ProgressBar) findViewById(Resource.R("R.id.hub_progressbar"));
+		progressBar = findViewById(Resource.R("R.id.hub_progressbar"));
 
-		webView = (WebView) findViewById(Resource.R("R.id.webview"));
+		webView = findViewById(Resource.R("R.id.webview"));
 		
 		webView.addJavascriptInterface(new JsBridge(), "HubJSBridge");
 		

@@ -60,7 +60,7 @@ public class ActivityDirectMessage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(Resource.R("R.layout.hub_activity_direct_message"));
 		
-		contentLayout = (LinearLayout) findViewById(Resource.R("R.id.contents"));
+		contentLayout = findViewById(Resource.R("R.id.contents"));
 		// init List View
 		listView = new ListView(this);
 		listView.setDivider(null);

@@ -19,7 +19,6 @@ import com.daldavel.hub.api.resource.Resource;
 import com.daldavel.hub.api.resource.dm.Attachment;
 import com.daldavel.hub.api.resource.dm.DirectMessage;
 import com.daldavel.hub.internal.CSHubInternal;
-import com.daldavel.hub.util.Util;
 
 public class ActivityDirectMessageWrite extends Activity {
 	// Kills the process if any signing certificate does not contain the expected key.
@@ -48,11 +47,6 @@ public class ActivityDirectMessageWrite extends Activity {
 		if ( CSHub.isUserLoggedIn() ) {
 			CurrentUser currentUser = CSHubInternal.getInstance().getCurrentUser();
 			Bitmap bm = currentUser.getPubavatarBitmap();
-			
-			byte[] imageData = Util.getByteArrFromBitmap(bm);
-			byte[] encodData = Util.encodeBase64(imageData);
-			String encodeUrlSafe = new String(encodData);
-			Util.getMD5Hash(imageData);
 			
 			DirectMessage message = new DirectMessage();
 			message.setOpponentUserUid(((TextView) findViewById(Resource.R("R.id.opponent"))).getText().toString());

@@ -8,9 +8,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public class Util {
 	// 닫힌 화면의 뷰들을 풀어줌
@@ -38,13 +35,5 @@ public class Util {
 
 	public static byte[] encodeBase64(byte[] data) {
 		return Base64.encode(data, Base64.URL_SAFE | Base64.NO_WRAP);
-	}
-
-	public static String getMD5Hash(byte[] data) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

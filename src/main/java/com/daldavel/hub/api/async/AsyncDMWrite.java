@@ -6,8 +6,8 @@ import com.daldavel.hub.api.resource.CurrentUser;
 import com.daldavel.hub.api.resource.dm.DirectMessage;
 import com.daldavel.hub.util.Util;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 
 public class AsyncDMWrite {
@@ -28,7 +28,7 @@ public class AsyncDMWrite {
 						+ "&msg=" + URLEncoder.encode(message.getMsgContext(), "UTF-8")
 						+ "&img=" + new String(Util.encodeBase64(Util.getByteArrFromBitmap(message.getAttachment().getImg())));
 				URL url = new URL(System.getProperty("hub.url", "http://localhost:8090") + "/dm/write");
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				URLConnection connection = url.openConnection();
 				connection.setDoOutput(true);
 				connection.getOutputStream().write(body.getBytes("UTF-8"));
 				String answer = new String(connection.getInputStream().readAllBytes(), "UTF-8");
