@@ -89,8 +89,8 @@ public class WrapperUserDefined {
 	public static Object GetRedirectURL(String uid, String Appid, String ver, String language){
 		String RedirectURL = publisherURL() + "/game/elpise/redirect.c2s?uid=" + uid + "&appid="+Appid+"&ver="+ver+"&lang="+language;
 		
-		String output = new String();
-		String output2 = new String();
+		String ip = "";
+		String port = "";
 		
 		try {
 			boolean nextIsServer = false;
@@ -122,16 +122,16 @@ public class WrapperUserDefined {
 						
 						if(nextIsServer) {
 							if (sTag.equals("ip")) {
-								output = parser.nextText();
+								ip = parser.nextText();
 							} else if (sTag.equals("port")) {
-								output2 = parser.nextText();
+								port = parser.nextText();
 							}
 						}
 						break;
 						
 					case XmlPullParser.END_TAG:
-						String sTag2 = parser.getName();
-						if(sTag2.equals("server")) {
+						String sEndTag = parser.getName();
+						if(sEndTag.equals("server")) {
 							nextIsServer = false;
 						}
 						break;
@@ -156,8 +156,7 @@ public class WrapperUserDefined {
 			e.printStackTrace();
 		}
 		
-		output = output + "|" + output2;
-		return output.getBytes();
+		return (ip + "|" + port).getBytes();
 	}
 	
 	/*
