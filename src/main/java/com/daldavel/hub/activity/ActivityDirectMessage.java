@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ActivityDirectMessage extends Activity {
 		// init List View
 		listView = new ListView(this);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDrawSelectorOnTop(false);
 		listView.setSelector(android.R.color.transparent);
 		listView.setFocusable(false);
