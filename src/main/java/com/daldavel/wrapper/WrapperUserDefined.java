@@ -95,7 +95,6 @@ public class WrapperUserDefined {
 		try {
 			boolean nextIsServer = false;
 			URL url = new URL(RedirectURL);
-			url.openConnection();
 			
 			InputStream is = url.openStream();
 			

@@ -81,8 +81,6 @@ public class ActivityCommonWebView extends Activity {
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setLoadsImagesAutomatically(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webSettings.setSupportMultipleWindows(false);
-		webSettings.setPluginsEnabled(true);
 		webSettings.setAllowFileAccess(false);
 		webSettings.setSupportMultipleWindows(true);
 
@@ -107,12 +105,10 @@ public class ActivityCommonWebView extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (webView != null && webView.canGoBack()) {
-					webView.goBack();
-				} else {
-					onBackPressed();
-				}
+			if (webView != null && webView.canGoBack()) {
+				webView.goBack();
+			} else {
+				onBackPressed();
 			}
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
